@@ -12,7 +12,7 @@ import javax.xml.ws.handler.MessageContext;
 import javax.xml.ws.handler.soap.SOAPHandler;
 import javax.xml.ws.handler.soap.SOAPMessageContext;
 
-import org.w3c.dom.Node;
+import javax.xml.soap.Node;
 
 public class LoggingHandler implements SOAPHandler<SOAPMessageContext> {
     
