@@ -60,8 +60,8 @@ public class LoggingHandler implements SOAPHandler<SOAPMessageContext> {
                     }
                 }
                 
-                // Expects the payload to hold an element child; the value of its last one is
-                // logged.
+                // The value of the payload's last element child is logged; null when it has none,
+                // such as a hello with no name.
                 SOAPElement child = null;
                 iter = payload.getChildElements();
                 while (iter.hasNext()) {
@@ -70,7 +70,7 @@ public class LoggingHandler implements SOAPHandler<SOAPMessageContext> {
                         child = (SOAPElement) n;
                     }
                 }
-                String value = child.getValue();
+                String value = child == null ? null : child.getValue();
 
                 System.out.println("Input value: " + value);
             } catch (SOAPException e) {

@@ -29,7 +29,7 @@ public class HelloWorldTest {
         HelloWorldPublisher.main(new String[] { address });
     }
 
-    private static String post(String operation) throws Exception {
+    private static String post(String operation, String argument) throws Exception {
         out.reset();
         HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
         conn.setDoOutput(true);
@@ -37,7 +37,7 @@ public class HelloWorldTest {
         String envelope = "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\">\n"
             + "  <S:Body>\n"
             + "    <ns2:" + operation + " xmlns:ns2=\"http://service/\">\n"
-            + "      <arg0>Ada</arg0>\n"
+            + argument
             + "    </ns2:" + operation + ">\n"
             + "  </S:Body>\n"
             + "</S:Envelope>";
@@ -48,16 +48,17 @@ public class HelloWorldTest {
 
     @Test
     public void helloAnswersAndLogs() throws Exception {
-        assertTrue(post("hello").contains("Hello, Ada, the time is: "));
+        assertTrue(post("hello", "      <arg0>Ada</arg0>\n").contains("Hello, Ada, the time is: "));
         String log = out.toString();
         assertTrue(log.contains("Input value: Ada"));
         Matcher elapsed = Pattern.compile("Elapsed time: (\\d+) milliseconds").matcher(log);
         assertTrue(elapsed.find() && Long.parseLong(elapsed.group(1)) >= 100);
+        assertTrue(post("hello", "").contains("the time is: "));
     }
 
     @Test
     public void unknownOperationFaults() throws Exception {
-        assertTrue(post("bye").contains("Fault"));
+        assertTrue(post("bye", "<arg0>Ada</arg0>").contains("Fault"));
         assertTrue(out.toString().contains("In handleFault"));
     }
 }
